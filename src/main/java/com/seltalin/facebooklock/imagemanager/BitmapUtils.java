@@ -1,0 +1,48 @@
+package com.seltalin.facebooklock.imagemanager;
+
+import android.graphics.Bitmap;
+
+public class BitmapUtils {	
+	
+	/**
+	 * Returns the input bitmap unchanged when it already fits inside new_w by new_h; otherwise
+	 * scales it down to fit. The reassignments of new_w and new_h in the fitting branch have no
+	 * effect on the result.
+	 */
+	public static Bitmap resizeBitmap(Bitmap b, int new_w, int new_h){
+		final int sw = b.getWidth();
+		final int sh = b.getHeight();
+		if (sw <= new_w && sh <= new_h){
+			new_w = sw;
+			new_h = sh;
+		} else {
+			b = getScaleBitmap(b, new_w, new_h);
+		}
+		return b;
+	}
+		
+    private static Bitmap getScaleBitmap(Bitmap b, int maxPixelWidth, int maxPixelHeight){
+        Bitmap bmp = b;
+        int sw = bmp.getWidth();
+        int sh = bmp.getHeight();
+        
+        int new_w = 0;
+        int new_h = 0;
+ 
+        // Scales by width only when the image is landscape and wider than the limit; every other
+        // case scales by height. Example: 800x600 with limits 400x400 gives factor 0.5 and
+        // 400x300.
+        if(sw > sh && sw > maxPixelWidth){
+            final float factor = (float)maxPixelWidth / (float)sw;
+            new_w = maxPixelWidth;
+            new_h = (int)((float)sh * factor);
+        }else{
+            final float factor = (float)maxPixelHeight / (float)sh;
+            new_h = maxPixelHeight;
+            new_w = (int)((float)sw * factor);
+        }
+       
+        return Bitmap.createScaledBitmap(bmp, new_w, new_h, true);
+    }
+	
+}
