@@ -1,5 +1,19 @@
 package com.seltalin.facebooklock;
-// SKELETON (issue 6 replaces it)
-public class ImageResult implements java.io.Serializable {
-	public String getFullUrl() { return null; }
+
+import java.io.Serializable;
+
+/**
+ * One answer of the image search: the URL of the full picture.
+ */
+public class ImageResult implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String fullUrl;
+
+	public ImageResult(String fullUrl) {
+		this.fullUrl = fullUrl;
+	}
+
+	public String getFullUrl() {
+		return fullUrl;
+	}
 }

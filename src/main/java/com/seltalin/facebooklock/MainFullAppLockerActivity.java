@@ -82,6 +82,7 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 	    sm.setTouchModeAbove(0);
 	    // Must run after setBehindContentView, since it places the menu fragment into menu_frame.
 	    executePendingAction();
+	    switchContent(new AppListFragment(), false);
 		loadAd();
 		loadHouseAd();
 
@@ -443,7 +444,6 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 				  HouseAdLoader = new HouseAdLoader(this);
 				  layHouseAd = (RelativeLayout)findViewById(R.id.layHouseAd);
 				  HouseAdView = HouseAdLoader.getHouseAdView(layHouseAd);
-				  layHouseAd.addView(HouseAdView);
 				  
 			
 			 }catch(Exception e){

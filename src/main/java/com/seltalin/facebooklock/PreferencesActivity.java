@@ -1,5 +1,17 @@
 package com.seltalin.facebooklock;
-// SKELETON (replaced by its issue)
-import android.app.Activity;
-public class PreferencesActivity extends Activity {
+
+import android.os.Bundle;
+import android.preference.PreferenceActivity;
+
+/**
+ * Settings screen over the default SharedPreferences; its keys are the ones MyPreferences reads.
+ */
+public class PreferencesActivity extends PreferenceActivity {
+
+	@SuppressWarnings("deprecation")
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		addPreferencesFromResource(R.xml.preferences);
+	}
 }

@@ -1,6 +1,24 @@
 package com.seltalin.facebooklock.objects;
-// SKELETON (issue 3 replaces it)
+
 public class Parameter {
-	private String name; private String value;
-	public String getName() { return name; } public String getValue() { return value; }
+
+	private String name;
+	private String value;
+
+	public String getName() {
+		return name;
+	}
+
+	public void setName(String name) {
+		this.name = name;
+	}
+
+	public String getValue() {
+		return value;
+	}
+
+	public void setValue(String value) {
+		this.value = value;
+	}
+
 }
