@@ -13,8 +13,6 @@ import android.widget.LinearLayout;
 public class SlidingMenu extends LinearLayout {
 
 	private final View shadow;
-	private float fadeDegree;
-	private int touchModeAbove;
 
 	public SlidingMenu(Context context) {
 		super(context);
@@ -44,12 +42,12 @@ public class SlidingMenu extends LinearLayout {
 				getResources().getDisplayMetrics().widthPixels - offset, FrameLayout.LayoutParams.MATCH_PARENT));
 	}
 
+	/** Nothing slides here, so nothing fades. */
 	public void setFadeDegree(float degree) {
-		fadeDegree = degree;
 	}
 
+	/** The menu opens with toggle() only, not with a swipe. */
 	public void setTouchModeAbove(int mode) {
-		touchModeAbove = mode;
 	}
 
 	public boolean isMenuShowing() {
