@@ -72,8 +72,8 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo>{
 				
 				myAppSelected= new ArrayList<Application>();
 				myAppSelected = db.getAllApplications();
-				String all_app = myAppSelected.toString();
-				if(all_app.contains(data.packageName)){
+				String all_app = ";" + db.get_packages();
+				if(all_app.contains(";" + data.packageName + ";")){
 					tg.setChecked(true);
 				}else{
 					tg.setChecked(false);
@@ -88,7 +88,7 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo>{
 						Log.e("BD", getItem(position).packageName);
 						ap.setApp_pkg(getItem(position).packageName); //package name	
 						ap.setApp_image(getItem(position).packageName); //image name
-						ap.setApp_name(getItem(position).name); //app name
+						ap.setApp_name(getItem(position).loadLabel(packageManager).toString()); //app name
 						 
 						callback.onAppButtonCallback(ap, tg.isChecked());
 					}

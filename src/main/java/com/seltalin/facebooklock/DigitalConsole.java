@@ -277,6 +277,7 @@ public class DigitalConsole extends Activity {
 			}
 
 		} catch (Exception e) {
+			e.printStackTrace();
 		}
 	}
 
@@ -312,6 +313,8 @@ public class DigitalConsole extends Activity {
 				}
 			}
 		} catch (Exception e) {
+			camId = -1;
+			e.printStackTrace();
 		}
 	}
 

@@ -54,11 +54,11 @@ public class DigitalConsoleShow extends Activity {
 				mFolder.mkdir();
 			}
 		
-			MyPreferences.setBackground(context, mFolder + "/CW_APPLOCKER.jpg");
-			MyPreferences.setCustomBackground(context, true);
-			
             out = new FileOutputStream(mFolder + "/CW_APPLOCKER.jpg"); 
-            final_bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out); 
+            if (final_bitmap.compress(Bitmap.CompressFormat.JPEG, 30, out)) {
+                MyPreferences.setBackground(context, mFolder + "/CW_APPLOCKER.jpg");
+                MyPreferences.setCustomBackground(context, true);
+            }
  
         } catch (Exception e) { 
             e.printStackTrace(); 
@@ -75,10 +75,12 @@ public class DigitalConsoleShow extends Activity {
     }
          
     @Override
-    protected void onPause() {
-        super.onPause();
+    protected void onDestroy() {
+        super.onDestroy();
         if (asyncTask != null)
             asyncTask.cancel(true);
+        if (pDialog != null)
+            pDialog.dismiss();
     }
      
     @SuppressWarnings("deprecation")
@@ -125,7 +127,9 @@ public class DigitalConsoleShow extends Activity {
         @Override
         protected Bitmap doInBackground(String... args) {
             try {
-                bitmap = BitmapFactory.decodeStream((InputStream)new URL(args[0]).getContent());              
+                InputStream is = (InputStream)new URL(args[0]).getContent();
+                bitmap = BitmapFactory.decodeStream(is);
+                is.close();
             } catch (Exception e) {
                 e.printStackTrace();
             }

@@ -203,6 +203,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler  {
 		// Getting the Cause of the Exception
 		Throwable cause = e.getCause();
 		while (cause != null) {
+			((StringWriter) result).getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			Report += result.toString();
 			cause = cause.getCause();
@@ -274,6 +275,8 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler  {
 	public void writeToLog( String log)
 	{
 		File logDir = CurContext.getExternalFilesDir("");
+		if(logDir == null)
+			return;
 		
 		if(!logDir.exists())
 			logDir.mkdirs();

@@ -60,7 +60,7 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_main_full_app_locker);
-		ctx = this;
+		ctx = getApplicationContext();
 		daemon = new Intent(this, DaemonService.class);
 		intent = new Intent(this, MyService.class);
 		// doActions runs before the sliding menu is set up, so the toggle state and service start
@@ -140,7 +140,7 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 			@Override
 			public void execute() {
 			
-				Utils.rate_app(ctx);
+				Utils.rate_app(MainFullAppLockerActivity.this);
 				// Rating pushes the next prompt 25 launches away, while the neutral choice waits
 				// only 5.
 				db_rate(25);
@@ -151,7 +151,7 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 				db_rate(5);
 			}
 		};
-		dlg.createAlertDialog(R.drawable.ic_launcher, ctx, getString(R.string.rates_title), getString(R.string.rates_descript), getString(R.string.rates_yes),getString(R.string.rates_no), RATE, true);
+		dlg.createAlertDialog(R.drawable.ic_launcher, this, getString(R.string.rates_title), getString(R.string.rates_descript), getString(R.string.rates_yes),getString(R.string.rates_no), RATE, true);
 		
 
 	}
@@ -391,7 +391,7 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 			{
 				MyPreferences.setRecoverPinState(this,false);
 				CustomDialog dlg = new CustomDialog();
-				dlg.createAlertDialog(R.drawable.attention, ctx, getString(R.string.attention),
+				dlg.createAlertDialog(R.drawable.attention, this, getString(R.string.attention),
 						getString(R.string.question_not_set), getString(R.string.close), true);
 
 			}

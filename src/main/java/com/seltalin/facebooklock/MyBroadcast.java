@@ -86,15 +86,14 @@ public class MyBroadcast extends BroadcastReceiver {
 
 		myApp = Utils.get_AppList(ctx);
 		boolean isLolipop =false;
-		// Above KITKAT, the first running process stands in for the top app; earlier versions read
-		// the top activity of the first task. Both assume the list is not empty.
+		// Above KITKAT the running processes hold only this app's own, so the app on top comes from
+		// the usage events (Utils.getTopPackage); earlier versions read the top activity of the first task.
 		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
 		isLolipop =true;
 		ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		
 		if(isLolipop){
-		List<ActivityManager.RunningAppProcessInfo> services = activityManager.getRunningAppProcesses();
-		to_Back(services.get(0).processName);
+		to_Back(Utils.getTopPackage(ctx));
 		}
 		else{
 			List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
@@ -106,9 +105,8 @@ public class MyBroadcast extends BroadcastReceiver {
 	
 	private void to_Back(String PkgName){
 		
-		// This is a substring match on the list text, so a package name contained in a longer
-		// listed name also matches.
-		if(myApp.contains(PkgName)){
+		// The list reads "a;b;", so ";pkg;" matches a whole package name only.
+		if((";" + myApp).contains(";" + PkgName + ";")){
 			
 			  	 Intent main = new Intent();
 				    main.setAction(Intent.ACTION_MAIN);

@@ -197,7 +197,9 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
 
 
         // Column 2 is value in COLUMNS_PARAMETERS order (id, name, value).
-        return cursor.getString(2);
+        String value = cursor.getString(2);
+        cursor.close();
+        return value;
     }
 
 
@@ -232,6 +234,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         app.setApp_pkg(cursor.getString(1));
         app.setApp_name(cursor.getString(2));
         app.setApp_image(cursor.getString(3));
+        cursor.close();
 
         return app;
     }
@@ -258,7 +261,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 alarmas.add(app);
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
 
         return alarmas;
     }
@@ -290,7 +293,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 alarmas.add(app);
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
 
         return alarmas;
     }
@@ -312,7 +315,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 pkg+=cursor.getString(0) + ";";
             } while (cursor.moveToNext());
         }
-
+        cursor.close();
 
         return pkg;
     }
@@ -373,6 +376,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         setting.setId(Integer.parseInt(cursor.getString(0)));
         setting.setName(cursor.getString(1));
         setting.setValue(cursor.getString(2));
+        cursor.close();
 
         return setting;
     }

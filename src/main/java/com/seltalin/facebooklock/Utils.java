@@ -3,6 +3,8 @@ package com.seltalin.facebooklock;
 import android.accounts.Account;
 import android.accounts.AccountManager;
 import android.app.ActivityManager;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -134,13 +136,24 @@ public class Utils {
 	}
 
 	/**
-	 * The package on top, read as MyBroadcast.send_to_back reads it: above KITKAT the first running
-	 * process, before it the top activity of the first task.
+	 * The package on top: above KITKAT, where the running processes hold only this app's own, the
+	 * last one moved to the foreground in the past hour of usage events ("" with none; needs usage
+	 * access), before it the top activity of the first task.
 	 */
 	public static String getTopPackage(Context ctx) {
 		ActivityManager am = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
-			return am.getRunningAppProcesses().get(0).processName;
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT) {
+			long now = System.currentTimeMillis();
+			UsageEvents events = ((UsageStatsManager) ctx.getSystemService(Context.USAGE_STATS_SERVICE)).queryEvents(now - 3600000, now);
+			UsageEvents.Event e = new UsageEvents.Event();
+			String top = "";
+			while (events.hasNextEvent()) {
+				events.getNextEvent(e);
+				if (e.getEventType() == UsageEvents.Event.MOVE_TO_FOREGROUND)
+					top = e.getPackageName();
+			}
+			return top;
+		}
 		return am.getRunningTasks(1).get(0).topActivity.getPackageName();
 	}
 
@@ -160,7 +173,10 @@ public class Utils {
 	 * The locked packages, each followed by ";" (MySQLiteHelper.get_packages).
 	 */
 	public static String get_AppList(Context ctx) {
-		return new MySQLiteHelper(ctx).get_packages();
+		MySQLiteHelper db = new MySQLiteHelper(ctx);
+		String pkgs = db.get_packages();
+		db.close();
+		return pkgs;
 	}
 
 	public static void writeStringToFile(File f, String s, boolean append) throws IOException {

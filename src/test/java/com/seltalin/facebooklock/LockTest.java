@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Service;
+import android.app.usage.UsageEvents;
+import android.app.usage.UsageStatsManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
+import android.os.StrictMode;
 import android.preference.PreferenceManager;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -19,6 +22,7 @@ import android.widget.ToggleButton;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Vector;
 
 import org.junit.After;
 import org.junit.Test;
@@ -68,10 +72,12 @@ public class LockTest {
 		s.addIntentFilterForActivity(c, f);
 	}
 
+	/** As on newer versions: the running processes hold only the app's own, the usage events tell the app on top. */
 	static void top(String pkg) {
 		ActivityManager.RunningAppProcessInfo p = new ActivityManager.RunningAppProcessInfo();
-		p.processName = pkg;
+		p.processName = app().getPackageName();
 		shadowOf((ActivityManager) app().getSystemService(ActivityManager.class)).setProcesses(Collections.singletonList(p));
+		shadowOf(app().getSystemService(UsageStatsManager.class)).addEvent(pkg, System.currentTimeMillis() - 1, UsageEvents.Event.MOVE_TO_FOREGROUND);
 		ShadowLooper.idleMainLooper(1, java.util.concurrent.TimeUnit.SECONDS);
 	}
 
@@ -157,6 +163,20 @@ public class LockTest {
 		}
 		top("com.android.vending");
 		assertEquals(".DigitalConsole", started());
+	}
+
+	@Test
+	public void noCursorLeft() throws Exception {
+		List<Object> leaks = new Vector<>();
+		StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects().penaltyListener(Runnable::run, leaks::add).build());
+		install("com.x");
+		row(AppStart.toMain("1234")).performClick();
+		run();
+		top("com.y");
+		top("com.z");
+		System.gc();
+		System.runFinalization();
+		assertEquals("[]", leaks.toString());
 	}
 
 	@Test

@@ -29,10 +29,10 @@ public class BitmapUtils {
         int new_w = 0;
         int new_h = 0;
  
-        // Scales by width only when the image is landscape and wider than the limit; every other
-        // case scales by height. Example: 800x600 with limits 400x400 gives factor 0.5 and
+        // Scales by width when the width is further over its limit than the height, else by
+        // height, so both fit. Example: 800x600 with limits 400x400 gives factor 0.5 and
         // 400x300.
-        if(sw > sh && sw > maxPixelWidth){
+        if((float)sw / maxPixelWidth > (float)sh / maxPixelHeight){
             final float factor = (float)maxPixelWidth / (float)sw;
             new_w = maxPixelWidth;
             new_h = (int)((float)sh * factor);

@@ -53,7 +53,7 @@ public class CustomDialog {
 	 * Static, so it is shared across all instances; while true, further createToast calls are
 	 * silently ignored.
 	 */
-	private static boolean currentDlg = false;
+	private static volatile boolean currentDlg = false;
 	
 	/**
 	 * Share targets whose intent also receives EXTRA_SUBJECT; strNoSubject lists targets that get
