@@ -40,20 +40,20 @@ public class LeftMenuFragment extends Fragment {
      	// A non-null photo list switches the menu to the second option array, so the click
      	// positions below must match whichever array is shown.
      	List<File> gfiles = Utils.getPhotos();
-     	String[] colors = getResources().getStringArray(R.array.menu_option);
+     	String[] options = getResources().getStringArray(R.array.menu_option);
      	
      	if(gfiles !=null){
-     		colors = getResources().getStringArray(R.array.menu_option2);
+     		options = getResources().getStringArray(R.array.menu_option2);
      		Log.d("GFILE_MENU","ISNOTNULL");
      	}
 
 
-    	ArrayAdapter<String> colorAdapter = new ArrayAdapter<String>(getActivity(), R.layout.leftmenu_row_item, R.id.row_title, colors);
+    	ArrayAdapter<String> optionAdapter = new ArrayAdapter<String>(getActivity(), R.layout.leftmenu_row_item, R.id.row_title, options);
     
     lst = (ListView) v.findViewById(R.id.lstMenu);
     txtUser = (TextView) v.findViewById(R.id.txtMenuUserName);
     txtUser.setText(getString(R.string.menu));
-    lst.setAdapter(colorAdapter);
+    lst.setAdapter(optionAdapter);
     lst.setOnItemClickListener(listItemClick);
     
     return v;

@@ -36,9 +36,9 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 	private View adView;
 	private AdLoader aLoader;
 	private RelativeLayout layAd;
-	private HouseAdLoader HouseAdLoader;
+	private HouseAdLoader houseAdLoader;
 	private RelativeLayout layHouseAd;
-	private View HouseAdView;
+	private View houseAdView;
 	private static Context ctx;
 	private LinearLayout lay_share;
 	private ToggleButton tb;
@@ -441,9 +441,9 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 	  protected void loadHouseAd(){
 			  
 			 try{
-				  HouseAdLoader = new HouseAdLoader(this);
+				  houseAdLoader = new HouseAdLoader(this);
 				  layHouseAd = (RelativeLayout)findViewById(R.id.layHouseAd);
-				  HouseAdView = HouseAdLoader.getHouseAdView(layHouseAd);
+				  houseAdView = houseAdLoader.getHouseAdView(layHouseAd);
 				  
 			
 			 }catch(Exception e){

@@ -85,19 +85,19 @@ public class MyBroadcast extends BroadcastReceiver {
 	public void send_to_back(){
 
 		myApp = Utils.get_AppList(ctx);
-		boolean isLolipop =false;
+		boolean isLollipop =false;
 		// Above KITKAT the running processes hold only this app's own, so the app on top comes from
 		// the usage events (Utils.getTopPackage); earlier versions read the top activity of the first task.
 		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
-		isLolipop =true;
+		isLollipop =true;
 		ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
 		
-		if(isLolipop){
+		if(isLollipop){
 		to_Back(Utils.getTopPackage(ctx));
 		}
 		else{
-			List<ActivityManager.RunningTaskInfo> services = activityManager.getRunningTasks(Integer.MAX_VALUE);
-		 	to_Back(services.get(0).topActivity.getPackageName());
+			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
+		 	to_Back(tasks.get(0).topActivity.getPackageName());
 			
 		}
 	

@@ -28,8 +28,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     /**
      * Stored as text because the setting value column is TEXT; callers parse it.
      */
-    public static final String DEFALUT_RATE_APP_VALUE_RETRIES = "3";
-    public static final String DEFALUT_RATE_APP_VALUE = "3";
+    public static final String DEFAULT_RATE_APP_VALUE_RETRIES = "3";
+    public static final String DEFAULT_RATE_APP_VALUE = "3";
 
     private Context ctx;
 
@@ -117,8 +117,8 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
         db.execSQL("INSERT INTO PARAMETERS VALUES (8,'password','')");
 
 
-        db.execSQL("INSERT INTO SETTING VALUES ("+DB_KEYID_RATE_APP+",'"+DB_KEYNAME_RATE_APP+"','"+DEFALUT_RATE_APP_VALUE+"')");
-        db.execSQL("INSERT INTO SETTING VALUES (" + DB_KEYID_RATE_APP_RETRIES + ",'" + DB_KEYNAME_RATE_APP_RETRIES + "','" + DEFALUT_RATE_APP_VALUE_RETRIES + "')");
+        db.execSQL("INSERT INTO SETTING VALUES ("+DB_KEYID_RATE_APP+",'"+DB_KEYNAME_RATE_APP+"','"+DEFAULT_RATE_APP_VALUE+"')");
+        db.execSQL("INSERT INTO SETTING VALUES (" + DB_KEYID_RATE_APP_RETRIES + ",'" + DB_KEYNAME_RATE_APP_RETRIES + "','" + DEFAULT_RATE_APP_VALUE_RETRIES + "')");
 
 
 
@@ -207,7 +207,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
     /**
      * With no row for the id the cursor stays empty and the reads below throw.
      */
-    public Application getAplication(int id){
+    public Application getApplication(int id){
 
         SQLiteDatabase db = this.getReadableDatabase(); // get reference for readable DB
 
@@ -243,7 +243,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * Returns an empty list when the table has no rows.
      */
     public List<Application> getAllApplications() {
-        List<Application> alarmas = new LinkedList<Application>();
+        List<Application> apps = new LinkedList<Application>();
 
         String query = "SELECT  * FROM " + TABLE_APPLICATIONS;
 
@@ -258,12 +258,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 app.setApp_pkg(cursor.getString(1));
                 app.setApp_name(cursor.getString(2));
                 app.setApp_image(cursor.getString(3));
-                alarmas.add(app);
+                apps.add(app);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return alarmas;
+        return apps;
     }
 
     /**
@@ -271,7 +271,7 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
      * rather than being skipped.
      */
     public List<ApplicationInfo> getAllApplications_Recent() {
-        List<ApplicationInfo> alarmas = new LinkedList<ApplicationInfo>();
+        List<ApplicationInfo> apps = new LinkedList<ApplicationInfo>();
 
         String query = "SELECT  * FROM " + TABLE_APPLICATIONS_RECENT + " ORDER BY "+"updated" +" DESC";
 
@@ -290,12 +290,12 @@ public class MySQLiteHelper extends SQLiteOpenHelper {
                 } catch (PackageManager.NameNotFoundException e) {
                     e.printStackTrace();
                 }
-                alarmas.add(app);
+                apps.add(app);
             } while (cursor.moveToNext());
         }
         cursor.close();
 
-        return alarmas;
+        return apps;
     }
 
     /**
