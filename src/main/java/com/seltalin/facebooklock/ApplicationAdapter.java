@@ -14,7 +14,6 @@ import android.widget.ToggleButton;
 
 import com.seltalin.facebooklock.objects.Application;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo>{
@@ -70,7 +69,6 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo>{
 				// Marca el toggle si la app ya esta guardada en la base
 				MySQLiteHelper db = new MySQLiteHelper(context);
 				
-				myAppSelected= new ArrayList<Application>();
 				myAppSelected = db.getAllApplications();
 				String all_app = ";" + db.get_packages();
 				if(all_app.contains(";" + data.packageName + ";")){

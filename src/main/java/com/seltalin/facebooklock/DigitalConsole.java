@@ -189,7 +189,7 @@ public class DigitalConsole extends Activity {
 			check_pass(tpass.getText().toString());
 		} else {
 
-			if (p1.toString().equals("")) { // ---------------------------------------------------------------
+			if (p1.equals("")) { // ---------------------------------------------------------------
 											// ENTER PASSWORD
 				tdefault.setText(R.string.password_enter);
 				p1 = tpass.getText().toString(); // ---------------------------------------------------------------
@@ -199,7 +199,7 @@ public class DigitalConsole extends Activity {
 
 				tdefault.setText(R.string.password_confirm);
 
-				if (p1.toString().length() != 4) { // ---------------------------------------------------------------
+				if (p1.length() != 4) { // ---------------------------------------------------------------
 													// ERROR SI NO SON 4 DIGITOS
 					final CustomDialog dlg = new CustomDialog();
 					dlg.createToast(this, getString(R.string.four_digit), 2000);
@@ -211,8 +211,8 @@ public class DigitalConsole extends Activity {
 				p2 = tpass.getText().toString(); // ---------------------------------------------------------------
 													// SEGUNDA CONDICION
 
-				if (p1.toString().equals(p2.toString())) {
-					MyPreferences.setPIN(context, p1.toString());
+				if (p1.equals(p2)) {
+					MyPreferences.setPIN(context, p1);
 					final CustomDialog dlg = new CustomDialog();
 					dlg.createToast(this, getString(R.string.password_ok), 2000);
 					if (appPackage.equals("INICIO")) {

@@ -12,7 +12,6 @@ import android.util.Log;
 import java.io.File;
 import java.io.PrintWriter;
 import java.io.StringWriter;
-import java.io.Writer;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -192,7 +191,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler  {
 		Report += "\n\n";
 		Report += "Stack : \n";
 		Report += "======= \n";
-		final Writer result = new StringWriter();
+		final StringWriter result = new StringWriter();
 		final PrintWriter printWriter = new PrintWriter(result);
 		e.printStackTrace(printWriter);
 		String stacktrace = result.toString();
@@ -203,7 +202,7 @@ public class ErrorReporter implements Thread.UncaughtExceptionHandler  {
 		// Getting the Cause of the Exception
 		Throwable cause = e.getCause();
 		while (cause != null) {
-			((StringWriter) result).getBuffer().setLength(0);
+			result.getBuffer().setLength(0);
 			cause.printStackTrace(printWriter);
 			Report += result.toString();
 			cause = cause.getCause();

@@ -34,7 +34,7 @@ public class HouseAdLoader implements MyRunnable{
 	public HouseAdLoader(Context _ctx)
 	{
 		ctx = _ctx;
-		er = er.getInstance();
+		er = ErrorReporter.getInstance();
 		
 		imgloader = ImageLoader.getInstance(ctx,1);
 	}

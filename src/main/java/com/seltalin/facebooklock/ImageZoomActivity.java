@@ -58,8 +58,6 @@ public class ImageZoomActivity extends MediaActivity
 
 	private void updateText()
 	{
-		java.text.DateFormat
-		df=DateFormat.getTimeFormat(this);
 		Date fdate=new Date(gfiles.get(focusedPage).lastModified());
 
 		txtName.setText(DateFormat.getDateFormat(this).format(fdate) + " "
@@ -81,13 +79,11 @@ public class ImageZoomActivity extends MediaActivity
 		if(gfiles!=null)
 		{
 
-			int pos=0;
-
 			adapter=new ImgPagerAdapter(this, gfiles);
 			myPager=(CustomViewPager)findViewById(R.id.imagepager);
 			myPager.setOnPageChangeListener(new MyPageChangeListener());
 			myPager.setAdapter(adapter);
-			myPager.setCurrentItem(pos);
+			myPager.setCurrentItem(0);
 			updateText();
 		}else finish();
 	}

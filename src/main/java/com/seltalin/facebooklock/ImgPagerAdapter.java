@@ -34,7 +34,7 @@ public class ImgPagerAdapter extends PagerAdapter {
 	@Override
 	public boolean isViewFromObject(View view, Object object)
 	{
-		return view==((View)object);
+		return view==object;
 	}
 
 
@@ -53,7 +53,7 @@ public class ImgPagerAdapter extends PagerAdapter {
 		File gfile=gfiles.get(position);
 		try {
 			bm=ImgMgrLoader.loadFromFileOrResource(context, gfile,0,MAX_W,MAX_H);
-		} catch (java.lang.OutOfMemoryError ex) {
+		} catch (OutOfMemoryError ex) {
 			MAX_W/=2;
 			MAX_H/=2;
 			

@@ -93,7 +93,7 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 			MyPreferences.setDownloaded(this, true);
 		}
 		if(MyPreferences.getEmail(ctx).equals("")){
-			String mail = Utils.getEMAIL(ctx).toString();
+			String mail = Utils.getEMAIL(ctx);
 			MyPreferences.setEmail(ctx, mail);
 		}
 		

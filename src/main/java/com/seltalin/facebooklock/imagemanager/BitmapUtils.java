@@ -22,9 +22,8 @@ public class BitmapUtils {
 	}
 		
     private static Bitmap getScaleBitmap(Bitmap b, int maxPixelWidth, int maxPixelHeight){
-        Bitmap bmp = b;
-        int sw = bmp.getWidth();
-        int sh = bmp.getHeight();
+        int sw = b.getWidth();
+        int sh = b.getHeight();
         
         int new_w = 0;
         int new_h = 0;
@@ -33,16 +32,16 @@ public class BitmapUtils {
         // height, so both fit. Example: 800x600 with limits 400x400 gives factor 0.5 and
         // 400x300.
         if((float)sw / maxPixelWidth > (float)sh / maxPixelHeight){
-            final float factor = (float)maxPixelWidth / (float)sw;
+            final float factor = (float)maxPixelWidth / sw;
             new_w = maxPixelWidth;
-            new_h = (int)((float)sh * factor);
+            new_h = (int)(sh * factor);
         }else{
-            final float factor = (float)maxPixelHeight / (float)sh;
+            final float factor = (float)maxPixelHeight / sh;
             new_h = maxPixelHeight;
-            new_w = (int)((float)sw * factor);
+            new_w = (int)(sw * factor);
         }
        
-        return Bitmap.createScaledBitmap(bmp, new_w, new_h, true);
+        return Bitmap.createScaledBitmap(b, new_w, new_h, true);
     }
 	
 }

@@ -410,7 +410,7 @@ public class CustomDialog {
 		dlg_list.setOnItemClickListener(new OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int position, long arg3) {
-				ResolveInfo launchable = (ResolveInfo)adapter.getItem(position);
+				ResolveInfo launchable = adapter.getItem(position);
 				ActivityInfo activity = launchable.activityInfo;
 				String strPkg = launchable.activityInfo.applicationInfo.packageName;
 				// The email intent is reused across clicks, so a subject added here stays on the
