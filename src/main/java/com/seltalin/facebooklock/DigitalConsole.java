@@ -285,7 +285,7 @@ public class DigitalConsole extends Activity {
 	public static int getFrontCamera(Context ctx) {
 		int cam = -1;
 
-		if (Build.VERSION.SDK_INT > 8) {
+		if (Build.VERSION.SDK_INT > Build.VERSION_CODES.FROYO) {
 			PackageManager pmgr = ctx.getPackageManager();
 			if (pmgr.hasSystemFeature(PackageManager.FEATURE_CAMERA)
 					|| pmgr.hasSystemFeature(PackageManager.FEATURE_CAMERA_FRONT)) {

@@ -83,7 +83,7 @@ public class LeftMenuFragment extends Fragment {
             case 0:
                
             	Intent intrC = new Intent(mainActivity,ImageZoomActivity.class);
-            	intrC.setAction("android.intent.action.VIEW");
+            	intrC.setAction(Intent.ACTION_VIEW);
             	startActivity(intrC);
             	
                 break;
@@ -91,7 +91,7 @@ public class LeftMenuFragment extends Fragment {
             case 1:
                 
             	Intent custom = new Intent(mainActivity,SearchActivity.class);
-            	custom.setAction("android.intent.action.VIEW");
+            	custom.setAction(Intent.ACTION_VIEW);
             	startActivity(custom);
             	
                 break;
@@ -99,7 +99,7 @@ public class LeftMenuFragment extends Fragment {
             case 2:
                 
             	Intent pf = new Intent(mainActivity,PreferencesActivity.class);
-            	pf.setAction("android.intent.action.VIEW");
+            	pf.setAction(Intent.ACTION_VIEW);
             	startActivity(pf);
             	
                 break;

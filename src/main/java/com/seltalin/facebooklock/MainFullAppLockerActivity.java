@@ -106,16 +106,17 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 	}
 	
 	/**
-	 * Setting 2 counts remaining prompts and setting 1 is the countdown; the countdown changes
-	 * only while retries are above zero. Both values must parse as integers or parseInt throws.
+	 * The retries setting counts remaining prompts and the rate setting is the countdown; the
+	 * countdown changes only while retries are above zero. Both values must parse as integers or
+	 * parseInt throws.
 	 * Example: countdown 1 plus -1 gives 0, which shows the prompt and drops retries from 3 to 2.
 	 */
 	private void db_rate(int valor){
 		MySQLiteHelper db = new MySQLiteHelper(this);
-		SettingValue sv_rate_retries = db.getSetting(2);
+		SettingValue sv_rate_retries = db.getSetting(MySQLiteHelper.DB_KEYID_RATE_APP_RETRIES);
 		if(Integer.parseInt(sv_rate_retries.getValue())>0){
 			
-		SettingValue sv_rate = db.getSetting(1);
+		SettingValue sv_rate = db.getSetting(MySQLiteHelper.DB_KEYID_RATE_APP);
 		sv_rate.setValue(String.valueOf(Integer.parseInt(sv_rate.getValue())+ valor));
 		db.updateSetting(sv_rate);
 		
@@ -159,7 +160,7 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 	private void displayIntruder(){
 		
     	Intent intrC = new Intent(this,ImageZoomActivity.class);
-    	intrC.setAction("android.intent.action.VIEW");
+    	intrC.setAction(Intent.ACTION_VIEW);
     	noclose = true;
     	startActivity(intrC);
     	
@@ -282,7 +283,7 @@ public class MainFullAppLockerActivity extends SlidingFragmentActivity {
 			  List<File> gfiles = Utils.getPhotos();
 			  		
 			  if(gfiles != null){
-				  menu.add(0, 1, 0, "intruder").setIcon(R.drawable.photo).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
+				  menu.add(Menu.NONE, 1, Menu.NONE, "intruder").setIcon(R.drawable.photo).setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
 	             
 			  }	
 		        

@@ -261,8 +261,8 @@ public class CustomDialog {
 		wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		window.setAttributes(wlp);
 	    
-		// Image loading starts before the dialog is shown and fills dlg_img when ready; the
-		// meaning of the arguments 1 and true depends on ImageLoader.
+		// Image loading starts before the dialog is shown and fills dlg_img when ready; the picture
+		// is kept on disk (true), and disk copies older than a day (1) are purged.
 		imgloader=ImageLoader.getInstance(context, 1);
 		
 	    dlg_icon = (ImageView) dialog.findViewById(R.id.dlg_icon);
