@@ -47,8 +47,8 @@ public class AdLoader implements MyRunnable {
 
 			// OBJECTO POST
 			List<NameValuePair> nvps = new ArrayList<NameValuePair>();
-			String s = er.tCountry.equals("") ? "xx" : er.tCountry;
-			nvps.add(new BasicNameValuePair("country", s));
+			String country = er.tCountry.equals("") ? "xx" : er.tCountry;
+			nvps.add(new BasicNameValuePair("country", country));
 			nvps.add(new BasicNameValuePair("app", Utils.APP_CODE));
 			nvps.add(new BasicNameValuePair("pkg", pkgName));
 

@@ -155,7 +155,7 @@ public class HouseAdLoader implements MyRunnable{
 	
 	public ArrayList<HouseAd> getHouseAd() 
 	{
-		ArrayList<HouseAd> adMap = new ArrayList<HouseAd>();
+		ArrayList<HouseAd> adList = new ArrayList<HouseAd>();
 		try
 		{
 			String houseStr =  MyPreferences.getHouseStr(ctx);
@@ -166,20 +166,20 @@ public class HouseAdLoader implements MyRunnable{
 				for (String line : lines) {
 					HouseAd tmpAd = new HouseAd();
 					if(tmpAd.setInfo(line))
-					adMap.add(tmpAd);
+					adList.add(tmpAd);
 				}
 				
-				if(adMap.isEmpty())
-					adMap.add(getDefaultAd());
+				if(adList.isEmpty())
+					adList.add(getDefaultAd());
 			}
 			else			
-				adMap.add(getDefaultAd());
+				adList.add(getDefaultAd());
 		}catch (Exception e) {
 			er.sendToServer(e, Utils.APP_CODE +".getHouseAd");
-			adMap.add(getDefaultAd());
+			adList.add(getDefaultAd());
 		}
 		
-		return adMap;
+		return adList;
 	}
 	
 	public HouseAd getDefaultAd()

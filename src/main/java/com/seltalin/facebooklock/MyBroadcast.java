@@ -19,7 +19,7 @@ public class MyBroadcast extends BroadcastReceiver {
 	private static Intent intentService;
 	private static Intent intentDaemon;
 	private Context ctx;
-	private String myApp;
+	private String appList;
 	
 	@Override
 	public void onReceive(Context context, Intent intent) {
@@ -84,7 +84,7 @@ public class MyBroadcast extends BroadcastReceiver {
 	 */
 	public void send_to_back(){
 
-		myApp = Utils.get_AppList(ctx);
+		appList = Utils.get_AppList(ctx);
 		boolean isLollipop =false;
 		// Above KITKAT the running processes hold only this app's own, so the app on top comes from
 		// the usage events (Utils.getTopPackage); earlier versions read the top activity of the first task.
@@ -106,7 +106,7 @@ public class MyBroadcast extends BroadcastReceiver {
 	private void to_Back(String PkgName){
 		
 		// The list reads "a;b;", so ";pkg;" matches a whole package name only.
-		if((";" + myApp).contains(";" + PkgName + ";")){
+		if((";" + appList).contains(";" + PkgName + ";")){
 			
 			  	 Intent main = new Intent();
 				    main.setAction(Intent.ACTION_MAIN);

@@ -365,8 +365,8 @@ public class CustomDialog {
 		wlp.flags &= ~WindowManager.LayoutParams.FLAG_DIM_BEHIND;
 		window.setAttributes(wlp);
 		
-		final Intent email = new Intent(Intent.ACTION_SEND);
-		email.setType("text/plain");
+		final Intent share = new Intent(Intent.ACTION_SEND);
+		share.setType("text/plain");
 	    
 	    dlg_icon = (ImageView) dialog.findViewById(R.id.dlg_icon);
 	    dlg_title = (TextView) dialog.findViewById(R.id.dlg_title);
@@ -392,8 +392,8 @@ public class CustomDialog {
 		PackageManager pm = context.getPackageManager();
 	    // The share text is built from the store link plus this package name and the app name,
 	    // formatted into R.string.txt_compartir.
-	    email.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.txt_compartir, context.getResources().getString(R.string.gplay_link)+context.getPackageName(), context.getResources().getString(R.string.app_name)));
-		List<ResolveInfo> allApps = pm.queryIntentActivities(email, 0);
+	    share.putExtra(Intent.EXTRA_TEXT, context.getResources().getString(R.string.txt_compartir, context.getResources().getString(R.string.gplay_link)+context.getPackageName(), context.getResources().getString(R.string.app_name)));
+		List<ResolveInfo> allApps = pm.queryIntentActivities(share, 0);
 		List<ResolveInfo> shareApps = new ArrayList<ResolveInfo>();
 		for (ResolveInfo rInfo : allApps){
 			String strPkg = rInfo.activityInfo.applicationInfo.packageName;
@@ -413,18 +413,18 @@ public class CustomDialog {
 				ResolveInfo launchable = adapter.getItem(position);
 				ActivityInfo activity = launchable.activityInfo;
 				String strPkg = launchable.activityInfo.applicationInfo.packageName;
-				// The email intent is reused across clicks, so a subject added here stays on the
+				// The share intent is reused across clicks, so a subject added here stays on the
 				// intent for any later click in the same dialog.
 				if (packages_subject.contains(strPkg)){
-					email.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.txt_compartir_saludo));
+					share.putExtra(Intent.EXTRA_SUBJECT, context.getResources().getString(R.string.txt_compartir_saludo));
 				}
 				ComponentName name=new ComponentName(activity.applicationInfo.packageName, activity.name);
 				// NEW_TASK is needed because the target activity is launched explicitly by
 				// component name, outside this app's task.
-				email.addCategory(Intent.CATEGORY_LAUNCHER);
-				email.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
-				email.setComponent(name);
-				context.startActivity(email);
+				share.addCategory(Intent.CATEGORY_LAUNCHER);
+				share.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK|Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
+				share.setComponent(name);
+				context.startActivity(share);
 				dialog.dismiss();
 			}
 	    });
