@@ -24,8 +24,6 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo>{
 		private PackageManager packageManager;
 		private IAppButtonCallback callback;
 		
-		private static List<Application> myAppSelected;
-		
 		public ApplicationAdapter(Context context, int textViewResourceId,
 				List<ApplicationInfo> appsList, IAppButtonCallback callback) {
 			super(context, textViewResourceId, appsList);
@@ -69,9 +67,8 @@ public class ApplicationAdapter extends ArrayAdapter<ApplicationInfo>{
 				// Marca el toggle si la app ya esta guardada en la base
 				MySQLiteHelper db = new MySQLiteHelper(context);
 				
-				myAppSelected = db.getAllApplications();
-				String all_app = ";" + db.get_packages();
-				if(all_app.contains(";" + data.packageName + ";")){
+				String all_app = db.get_packages();
+				if(Utils.inAppList(all_app, data.packageName)){
 					tg.setChecked(true);
 				}else{
 					tg.setChecked(false);

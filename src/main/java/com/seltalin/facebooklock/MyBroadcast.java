@@ -1,13 +1,9 @@
 package com.seltalin.facebooklock;
 
-import android.app.ActivityManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Build;
 import android.util.Log;
-
-import java.util.List;
 
 /**
  * Restarts the lock service when the screen turns on and stops it when the screen turns off; on
@@ -85,28 +81,13 @@ public class MyBroadcast extends BroadcastReceiver {
 	public void send_to_back(){
 
 		appList = Utils.get_AppList(ctx);
-		boolean isLollipop =false;
-		// Above KITKAT the running processes hold only this app's own, so the app on top comes from
-		// the usage events (Utils.getTopPackage); earlier versions read the top activity of the first task.
-		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.KITKAT)
-		isLollipop =true;
-		ActivityManager activityManager = (ActivityManager) ctx.getSystemService(Context.ACTIVITY_SERVICE);
-		
-		if(isLollipop){
 		to_Back(Utils.getTopPackage(ctx));
-		}
-		else{
-			List<ActivityManager.RunningTaskInfo> tasks = activityManager.getRunningTasks(Integer.MAX_VALUE);
-		 	to_Back(tasks.get(0).topActivity.getPackageName());
-			
-		}
 	
 	}
 	
 	private void to_Back(String PkgName){
 		
-		// The list reads "a;b;", so ";pkg;" matches a whole package name only.
-		if((";" + appList).contains(";" + PkgName + ";")){
+		if(Utils.inAppList(appList, PkgName)){
 			
 			  	 Intent main = new Intent();
 				    main.setAction(Intent.ACTION_MAIN);

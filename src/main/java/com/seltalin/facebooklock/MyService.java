@@ -59,8 +59,7 @@ public class MyService extends Service {
 	}
 
 	private boolean isLocked(String pkg) {
-		// The list reads "a;b;", so ";pkg;" matches a whole package name only.
-		return (";" + Utils.get_AppList(this)).contains(";" + pkg + ";")
+		return Utils.inAppList(Utils.get_AppList(this), pkg)
 				|| (pkg.equals("com.android.vending") && MyPreferences.getPreventGPlayState(this))
 				|| (pkg.equals("com.android.settings") && MyPreferences.getPreventSettingsState(this))
 				|| (pkg.equals("com.android.packageinstaller") && MyPreferences.getPreventUninstallState(this));

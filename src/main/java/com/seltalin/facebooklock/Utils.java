@@ -179,6 +179,14 @@ public class Utils {
 		return pkgs;
 	}
 
+	/**
+	 * Whether pkg is a whole name in a list that reads "a;b;" (get_AppList), so "a" does not match
+	 * "com.a".
+	 */
+	public static boolean inAppList(String appList, String pkg) {
+		return (";" + appList).contains(";" + pkg + ";");
+	}
+
 	public static void writeStringToFile(File f, String s, boolean append) throws IOException {
 		FileWriter w = new FileWriter(f, append);
 		w.write(s);
